@@ -1,0 +1,37 @@
+package telrenix.sv;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import telrenix.sv.util.HttpUtil;
+
+class UserSyncThread extends Thread {
+	final Settings owner;
+	UserSyncThread(Settings owner) {
+		this.owner = owner;
+	}
+	public void run() {
+		Log.i("Settings","In the thread");
+		SharedPreferences prefs = owner.getSharedPreferences("SV_PREFS", 0);
+		String usrAdded = prefs.getString("USER_ADDED", null);
+		HttpUtil httputil = new HttpUtil();
+		httputil.setBaseUrl(owner.defaultUrl);
+		httputil.setUsrName(owner.usrName);
+		httputil.setDb(owner.db);
+		if (usrAdded == null) {
+			int retVal = httputil.addUserToWeb();
+			Log.i("Settings", new Integer(retVal).toString());
+				if (retVal == 0) {
+					SharedPreferences.Editor sEditor = prefs.edit();
+					sEditor.putString("USER_ADDED", "Y");
+					sEditor.commit();
+					Log.i("Settings", "user added");
+				}
+		} 
+		httputil.sendFolderAndValues();
+		Log.i("Settings","before empty msg");
+		owner.failHandler.sendEmptyMessage(0);	
+	}
+	
+
+}
