@@ -35,6 +35,7 @@ public class PasswordClickListener implements DialogInterface.OnClickListener {
          }
          else  if(pword.length()>16){
             pp=new PasswordPrompt(ctx);
+            pp.setMain(main);
             pp.prompt();
          }
          else if(pword.length()==16){
