@@ -48,9 +48,7 @@ public class SecurityTest {
 
 	@Before
 	public void reset() {
-		MainSecret.password = null;
-		MainSecret.hashSet = false;
-		MainSecret.pHash = null;
+		restart();
 		ctx = RuntimeEnvironment.getApplication();
 		// keeps CryptApp's watch thread from ending the test JVM
 		prefs().edit().putString("MINUTES", "60").commit();
