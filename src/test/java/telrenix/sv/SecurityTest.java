@@ -110,8 +110,7 @@ public class SecurityTest {
 	public void unlockRejectsWrongPasswordThenLoadsFolders() {
 		MainSecret main = lockedWithFolder();
 		AlertDialog prompt = dialog();
-		type(prompt, R.id.password_prompt, "wrong");
-		press(prompt, AlertDialog.BUTTON_POSITIVE);
+		unlock(prompt, "wrong");
 		assertNull(MainSecret.password);
 		assertNull(main.getListAdapter());
 
@@ -123,8 +122,7 @@ public class SecurityTest {
 	public void unlockAfterOverlongPasswordStillLoadsFolders() {
 		MainSecret main = lockedWithFolder();
 		AlertDialog prompt = dialog();
-		type(prompt, R.id.password_prompt, "12345678901234567");
-		press(prompt, AlertDialog.BUTTON_POSITIVE);
+		unlock(prompt, "12345678901234567");
 		AlertDialog again = dialog();
 		assertNotSame(prompt, again);
 
