@@ -61,6 +61,7 @@ public class NameValueList extends ListActivity {
 	         case (Menu.FIRST + 1):
 	        	 db.open();
 	        	 int i = db.markFolderAndValuesAsDeleted(folderId);
+	        	 db.close();
 	        	 if(i == 0) {
 	        		 String txt = getString(R.string.nv_folder_rmove_msg);	 
 	        		 Toast t = Toast.makeText(this, txt, Toast.LENGTH_SHORT);

@@ -28,7 +28,7 @@ public class Settings extends Activity {
 	String defaultUrl;
 	ProgressDialog pd;
 	
-	private Handler handler = new Handler() {
+	Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             pd.dismiss();
@@ -64,13 +64,14 @@ public class Settings extends Activity {
         				    		 public void run() {
         				    	       try {
         				    		   db.open();
+        				    		   db.beginTransaction();
         				    		   File sdRoot = Environment.getExternalStorageDirectory();
         				    		   SdUtil sdReader = new SdUtil();
         				    		   //Clear the existing folders and values before importing from the SD card
-        				    		   ArrayList<Folder> folders = db.getAllFolders();
+        				    		   ArrayList<Folder> folders = db.getAllUnsendFolders();
         				    		   ArrayList<NameValue> values;
         				    		   for (Folder folder : folders) {
-        				    			   values = db.getFolderNameValues(folder.getFolderId());
+        				    			   values = db.getUnsendFolderNameValues(folder.getFolderId());
         				    			   for (NameValue value : values) {
         				    				   db.removeNameValue(value.getNvId());
         				    			   } 
@@ -108,11 +109,13 @@ public class Settings extends Activity {
         				    		
         				    	
         				    	
+        				    		db.setTransactionSuccessful();
         				    		handler.sendEmptyMessage(0);
         				    	       } catch (Exception e) {
         				    	    	failHandler.sendEmptyMessage(0);
         				    	       } finally {
                  		    	    	try {
+                 		    	    		db.endTransaction();
                  		    	    		db.close();
                  		    	    	} catch(Exception e2) {};
                  		    	    }

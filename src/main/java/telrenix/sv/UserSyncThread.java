@@ -28,9 +28,13 @@ class UserSyncThread extends Thread {
 					Log.i("Settings", "user added");
 				}
 		} 
-		httputil.sendFolderAndValues();
+		int sent = httputil.sendFolderAndValues();
 		Log.i("Settings","before empty msg");
-		owner.failHandler.sendEmptyMessage(0);	
+		if (sent == 0) {
+			owner.handler.sendEmptyMessage(0);
+		} else {
+			owner.failHandler.sendEmptyMessage(0);
+		}
 	}
 	
 

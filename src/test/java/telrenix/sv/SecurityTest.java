@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -226,6 +227,10 @@ public class SecurityTest {
 
 		assertTrue(dump.delete());
 		assertEquals("Failed", pressAndWait(settings, R.id.Settings_save_btn));
+		assertEquals(1, launch().getListAdapter().getCount());
+
+		ShadowEnvironment.setExternalStorageDirectory(new File(dump.getParentFile(), "missing").toPath());
+		assertEquals("Failed", pressAndWait(settings, R.id.Settings_sync_btn));
 	}
 
 	// ---- driving the app as a user does

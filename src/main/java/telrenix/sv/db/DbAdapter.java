@@ -90,6 +90,18 @@ public class DbAdapter {
 		DBHelper.close();
 	}
 	
+	public void beginTransaction() {
+		db.beginTransaction();
+	}
+	
+	public void setTransactionSuccessful() {
+		db.setTransactionSuccessful();
+	}
+	
+	public void endTransaction() {
+		db.endTransaction();
+	}
+	
 	
 	//gets unsent folders together with their unsent name values
 	public ArrayList<Folder> getUnsendFoldersAndValues() {

@@ -56,12 +56,15 @@ public class FolderClickListener implements DialogInterface.OnClickListener {
                EditText nameValue = (EditText) promptDialogView.findViewById(R.id.name_value_prompt);
 
                if (nameTitle.getText().toString().length() > 40) {
+                  db.close();
                   return;
                }
                if (nameName.getText().toString().length() > 100) {
+                  db.close();
                   return;
                }
                if (nameValue.getText().toString().length() > 400) {
+                  db.close();
                   return;
                }
 

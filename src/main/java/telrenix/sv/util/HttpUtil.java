@@ -158,9 +158,8 @@ public class HttpUtil {
                   db.updateFolder(folder.getFolderId(),folder.getFolderName(),folder.getFolderDesc(),"3",folder.getSubFolderId());
                }
             }
+            returnValue=0;
          }
-        
-         returnValue=0;
       }
       catch(Exception ex){
          //Do Nothing

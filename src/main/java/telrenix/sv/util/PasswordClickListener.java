@@ -37,6 +37,7 @@ public class PasswordClickListener implements DialogInterface.OnClickListener {
             pp=new PasswordPrompt(ctx);
             pp.setMain(main);
             pp.prompt();
+            return;
          }
          else if(pword.length()==16){
             MainSecret.password=pword;

@@ -35,8 +35,13 @@ public class SdUtil {
 					 File gpxfile = new File(dir, this.dbFileName);
 					 FileWriter gpxwriter = new FileWriter(gpxfile);
 					 BufferedWriter out = new BufferedWriter(gpxwriter);
-					 out.write(json.toString());
-					 out.close();
+					 try {
+						 out.write(json.toString());
+					 } finally {
+						 out.close();
+					 }
+				 } else {
+					 result = 1;
 				 }
 				
 			} else {
@@ -67,6 +72,7 @@ public class SdUtil {
 				while((line = out.readLine()) != null){
 					jsonStr.append(line);
 				}
+				out.close();
 				
 				folders = this.getFoldersFromJson(jsonStr.toString());
 			}
