@@ -39,7 +39,7 @@ public class MainSecret extends ListActivity {
 	    
 	    try {
 	    
-	       SharedPreferences settings = getSharedPreferences("SV_PREFS", 0);
+	       SharedPreferences settings = getSharedPreferences("SV_PREFS", MODE_PRIVATE);
 	       String tmp = settings.getString("PWORD_HASH", null);
 	       minutes = settings.getString("MINUTES", null);
 	    
@@ -91,7 +91,7 @@ public class MainSecret extends ListActivity {
 		try {
 		     if(hashSet == false) {	
 			    CryptCrypter cc = new CryptCrypter();
-			    SharedPreferences settings = getSharedPreferences("SV_PREFS", 0);
+			    SharedPreferences settings = getSharedPreferences("SV_PREFS", MODE_PRIVATE);
 			    SharedPreferences.Editor sEditor = settings.edit();
 		        sEditor.putString("PWORD_HASH", cc.MD5(MainSecret.password));
 			    sEditor.commit();
@@ -128,7 +128,7 @@ public class MainSecret extends ListActivity {
     		         	     int position, long id) {
     		 	         ArrayAdapter adap = (ArrayAdapter) parent.getAdapter();
     		 	         Folder folder = (Folder) adap.getItem(position);
-    		 	         SharedPreferences settings = getSharedPreferences("SV_PREFS", 0);
+    		 	         SharedPreferences settings = getSharedPreferences("SV_PREFS", MODE_PRIVATE);
     		 	         SharedPreferences.Editor sEditor = settings.edit();
     		 	         sEditor.putString("FOLDER_ID", folder.getFolderId());
     		 	         sEditor.commit();

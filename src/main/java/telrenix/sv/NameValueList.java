@@ -82,7 +82,7 @@ public class NameValueList extends ListActivity {
 	}
 	
 	private void loadNameValues() {
-	    SharedPreferences settings = getSharedPreferences("SV_PREFS", 0);
+	    SharedPreferences settings = getSharedPreferences("SV_PREFS", MODE_PRIVATE);
 		folderId = settings.getString("FOLDER_ID", null);
 		db.open();
 		CryptCrypter cc = new CryptCrypter();

@@ -1,5 +1,6 @@
 package telrenix.sv;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -12,7 +13,7 @@ class UserSyncThread extends Thread {
 	}
 	public void run() {
 		Log.i("Settings","In the thread");
-		SharedPreferences prefs = owner.getSharedPreferences("SV_PREFS", 0);
+		SharedPreferences prefs = owner.getSharedPreferences("SV_PREFS", Context.MODE_PRIVATE);
 		String usrAdded = prefs.getString("USER_ADDED", null);
 		HttpUtil httputil = new HttpUtil();
 		httputil.setBaseUrl(owner.defaultUrl);

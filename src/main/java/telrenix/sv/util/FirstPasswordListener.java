@@ -16,7 +16,7 @@ public class FirstPasswordListener implements DialogInterface.OnClickListener {
    Context ctx;
 
    public void onClick(DialogInterface dialog, int which) {
-      if(which == -1){
+      if(which == DialogInterface.BUTTON_POSITIVE){
          
          EditText   PpEditTxt    = (EditText)passwordPromptView.findViewById(R.id.nd_password_prompt);
          EditText   PpEdtiTxt2     = (EditText)passwordPromptView.findViewById(R.id.nd_password_prompt_again);

@@ -43,7 +43,7 @@ public class FolderClickListener implements DialogInterface.OnClickListener {
    }
 
    public void onClick(DialogInterface dialog, int which) {
-      if (which == -1) {
+      if (which == DialogInterface.BUTTON_POSITIVE) {
          db = new DbAdapter(ctx);
          db.open();
          pwod=MainSecret.password;

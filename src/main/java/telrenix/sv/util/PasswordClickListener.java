@@ -21,7 +21,7 @@ public class PasswordClickListener implements DialogInterface.OnClickListener {
    Context ctx;
 
    public void onClick(DialogInterface dialog, int which) {
-      if(which == -1){
+      if(which == DialogInterface.BUTTON_POSITIVE){
          EditText   PpEditTxt    = (EditText)passwordPromptView.findViewById(R.id.password_prompt);
          
          String pword=PpEditTxt.getText().toString();

@@ -36,7 +36,7 @@ public class RemoveListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       CryptCrypter cc=new CryptCrypter();
       cc.setCryptKey(MainSecret.password);
-      if (which == -1) {
+      if (which == DialogInterface.BUTTON_POSITIVE) {
       try{
          db=new DbAdapter(ctx);
          
@@ -55,7 +55,7 @@ public class RemoveListener implements DialogInterface.OnClickListener {
             //Do Nothing
          }
       }
-      else if (which == -3){
+      else if (which == DialogInterface.BUTTON_NEUTRAL){
          try{
             db=new DbAdapter(ctx);
             
