@@ -21,9 +21,9 @@ public class FirstPasswordPrompt {
 		 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
          builder.setTitle(R.string.p_prompt_title);
          builder.setView(view);
-         FirstPasswordListener pPrompt = new FirstPasswordListener(view, ctx);      
-         builder.setPositiveButton(R.string.fd_save_btn, pPrompt);
-         builder.setNegativeButton(R.string.fd_cancel_btn, pPrompt);
+         FirstPasswordListener listener = new FirstPasswordListener(view, ctx);      
+         builder.setPositiveButton(R.string.fd_save_btn, listener);
+         builder.setNegativeButton(R.string.fd_cancel_btn, listener);
          AlertDialog ad = builder.create();
          ad.show();
 	}

@@ -40,11 +40,11 @@ public class MainSecret extends ListActivity {
 	    try {
 	    
 	       SharedPreferences settings = getSharedPreferences("SV_PREFS", MODE_PRIVATE);
-	       String tmp = settings.getString("PWORD_HASH", null);
+	       String storedHash = settings.getString("PWORD_HASH", null);
 	       minutes = settings.getString("MINUTES", null);
 	    
-	       if(tmp != null) {
-	    	  pHash = tmp;
+	       if(storedHash != null) {
+	    	  pHash = storedHash;
 	    	  hashSet = true;
 	       }
 	    

@@ -26,10 +26,10 @@ public class PasswordPrompt {
 		 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
          builder.setTitle(R.string.p_prompt_title);
          builder.setView(view);
-         PasswordClickListener pPrompt = new PasswordClickListener(view, ctx);
-         pPrompt.setMain(main);
-         builder.setPositiveButton(R.string.fd_save_btn, pPrompt);
-         builder.setNegativeButton(R.string.fd_cancel_btn, pPrompt);
+         PasswordClickListener listener = new PasswordClickListener(view, ctx);
+         listener.setMain(main);
+         builder.setPositiveButton(R.string.fd_save_btn, listener);
+         builder.setNegativeButton(R.string.fd_cancel_btn, listener);
          AlertDialog ad = builder.create();
          ad.show();
 	}

@@ -52,7 +52,7 @@ public class Settings extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
         
-        getRecourcesHandles();
+        getResourceHandles();
         
         saveBtn.setOnClickListener(
         		new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class Settings extends Activity {
 
 };
         
-        private void getRecourcesHandles() {
+        private void getResourceHandles() {
         	syncBtn = (Button)findViewById(R.id.Settings_sync_btn);  
         	saveBtn = (Button)findViewById(R.id.Settings_save_btn);
 }

@@ -18,11 +18,11 @@ public class FirstPasswordListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       if(which == DialogInterface.BUTTON_POSITIVE){
          
-         EditText   PpEditTxt    = (EditText)passwordPromptView.findViewById(R.id.nd_password_prompt);
-         EditText   PpEdtiTxt2     = (EditText)passwordPromptView.findViewById(R.id.nd_password_prompt_again);
+         EditText passwordText = (EditText)passwordPromptView.findViewById(R.id.nd_password_prompt);
+         EditText passwordAgainText = (EditText)passwordPromptView.findViewById(R.id.nd_password_prompt_again);
          
-         String pword=PpEditTxt.getText().toString();
-         String pword2=PpEdtiTxt2.getText().toString();
+         String pword=passwordText.getText().toString();
+         String pword2=passwordAgainText.getText().toString();
          
          if(pword.trim().equals(pword2.trim())){
             

@@ -22,9 +22,9 @@ public class PasswordClickListener implements DialogInterface.OnClickListener {
 
    public void onClick(DialogInterface dialog, int which) {
       if(which == DialogInterface.BUTTON_POSITIVE){
-         EditText   PpEditTxt    = (EditText)passwordPromptView.findViewById(R.id.password_prompt);
+         EditText passwordText = (EditText)passwordPromptView.findViewById(R.id.password_prompt);
          
-         String pword=PpEditTxt.getText().toString();
+         String pword=passwordText.getText().toString();
          StringBuilder sb=new StringBuilder();
          if(pword.length()<16){
             sb.append(pword);

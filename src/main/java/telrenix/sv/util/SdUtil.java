@@ -32,9 +32,9 @@ public class SdUtil {
 			JSONObject json = this.parseFolderJson(folders);
 			if(json != null){
 				if(dir.canWrite()){
-					 File gpxfile = new File(dir, this.dbFileName);
-					 FileWriter gpxwriter = new FileWriter(gpxfile);
-					 BufferedWriter out = new BufferedWriter(gpxwriter);
+					 File dumpFile = new File(dir, this.dbFileName);
+					 FileWriter fileWriter = new FileWriter(dumpFile);
+					 BufferedWriter out = new BufferedWriter(fileWriter);
 					 try {
 						 out.write(json.toString());
 					 } finally {
@@ -65,14 +65,14 @@ public class SdUtil {
 		try{
 			if(dir.canRead()){
 				StringBuilder jsonStr = new StringBuilder();
-				File gpxfile = new File(dir, this.dbFileName);
-				FileReader gpxwriter = new FileReader(gpxfile);
-				BufferedReader out = new BufferedReader(gpxwriter);
+				File dumpFile = new File(dir, this.dbFileName);
+				FileReader fileReader = new FileReader(dumpFile);
+				BufferedReader in = new BufferedReader(fileReader);
 				String line = null;
-				while((line = out.readLine()) != null){
+				while((line = in.readLine()) != null){
 					jsonStr.append(line);
 				}
-				out.close();
+				in.close();
 				
 				folders = this.getFoldersFromJson(jsonStr.toString());
 			}
