@@ -62,7 +62,7 @@ public class MainSecret extends ListActivity {
 	    }
 	    
 	    if(minutes != null) {
-	    	app.setMinutes(new Integer(minutes));
+	    	app.setMinutes(Integer.parseInt(minutes));
 	    }
 	    
 	    app.startThread();

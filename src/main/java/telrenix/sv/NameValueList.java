@@ -108,7 +108,7 @@ public class NameValueList extends ListActivity {
  		   public void onItemClick(AdapterView<?> parent, View view,
  		         	     int position, long id) {
  		 	         ArrayAdapter<NameValue> adap = (ArrayAdapter) parent.getAdapter();
- 		 	         NameValue nv = (NameValue) adap.getItem(position);
+ 		 	         NameValue nv = adap.getItem(position);
  		 	         NameValuePrompt nvp = new NameValuePrompt(NameValueList.this, namevaluesAdapter, "");
  		 	         nvp.setFolderId(folderId);
  		 	         nvp.setNameValue(nv);

@@ -42,7 +42,7 @@ public class NameValuePrompt {
 			 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 	         builder.setTitle(R.string.nv_title);
 	         builder.setView(view);
-	         FolderClickListener pl = new FolderClickListener(view, ctx, nameValueAdapter, Boolean.valueOf(true));
+	         FolderClickListener pl = new FolderClickListener(view, ctx, nameValueAdapter, true);
 	         pl.setFolderId(folderId);
 	         builder.setPositiveButton(R.string.fd_save_btn, pl);
 	         builder.setNegativeButton(R.string.fd_cancel_btn, pl);

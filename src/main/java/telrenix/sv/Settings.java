@@ -80,12 +80,12 @@ public class Settings extends Activity {
         				    		   ArrayList<Folder> fldrValue = sdReader.readDbFromSdCard(sdRoot);
         				    		   Iterator<Folder> fldrIt = fldrValue.iterator();
         				    		   Folder folder;
-        				    		   for(; fldrIt.hasNext();) {
+        				    		   while(fldrIt.hasNext()) {
         				    			   folder = fldrIt.next();
         				    			   try {
         				    			    Iterator<NameValue> nVit = folder.getValues().iterator();
         				    			    NameValue value;
-        				    			    for (;nVit.hasNext();) {
+        				    			    while (nVit.hasNext()) {
         				    				  value = nVit.next();
         				    				  db.insertNameValue(value.getNvId(),
         				    						               value.getFolderId(),

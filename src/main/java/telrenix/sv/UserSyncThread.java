@@ -21,7 +21,7 @@ class UserSyncThread extends Thread {
 		httputil.setDb(owner.db);
 		if (usrAdded == null) {
 			int retVal = httputil.addUserToWeb();
-			Log.i("Settings", new Integer(retVal).toString());
+			Log.i("Settings", Integer.toString(retVal));
 				if (retVal == 0) {
 					SharedPreferences.Editor sEditor = prefs.edit();
 					sEditor.putString("USER_ADDED", "Y");

@@ -24,7 +24,6 @@ public class FolderClickListener implements DialogInterface.OnClickListener {
    CryptCrypter cc=new CryptCrypter();
    MainSecret main;
    Folder folder;
-   String pwod=null;
    String folderId;
    NameValue nv;
 
@@ -46,7 +45,6 @@ public class FolderClickListener implements DialogInterface.OnClickListener {
       if (which == DialogInterface.BUTTON_POSITIVE) {
          db = new DbAdapter(ctx);
          db.open();
-         pwod=MainSecret.password;
          cc.setCryptKey(MainSecret.password);
          
          if(isNameValue){

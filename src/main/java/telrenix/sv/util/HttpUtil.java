@@ -54,7 +54,7 @@ public class HttpUtil {
          InputStream ioStream=respVal.getContent();
          String retStr=readInputStreamAsString(ioStream);
          Log.i("HttpUtil","Return value : "+retStr);
-         if(retStr.trim().toString().equals("0")){
+         if(retStr.trim().equals("0")){
             retVal=0;
          }
          else{
@@ -173,8 +173,7 @@ public class HttpUtil {
       ByteArrayOutputStream buf = new ByteArrayOutputStream();
       int result = bis.read();
       while(result != -1) {
-        byte b = (byte)result;
-        buf.write(b);
+        buf.write(result);
         result = bis.read();
       }        
       return buf.toString();
