@@ -68,11 +68,9 @@ public class Settings extends Activity {
         				    		   File sdRoot = Environment.getExternalStorageDirectory();
         				    		   SdUtil sdReader = new SdUtil();
         				    		   //Clear the existing folders and values before importing from the SD card
-        				    		   ArrayList<Folder> folders = db.getAllUnsendFolders();
-        				    		   ArrayList<NameValue> values;
+        				    		   ArrayList<Folder> folders = db.getUnsendFoldersAndValues();
         				    		   for (Folder folder : folders) {
-        				    			   values = db.getUnsendFolderNameValues(folder.getFolderId());
-        				    			   for (NameValue value : values) {
+        				    			   for (NameValue value : folder.getValues()) {
         				    				   db.removeNameValue(value.getNvId());
         				    			   } 
         				    			   db.removeFolder(folder.getFolderId());
