@@ -69,10 +69,13 @@ public class SdUtil {
 				FileReader fileReader = new FileReader(dumpFile);
 				BufferedReader in = new BufferedReader(fileReader);
 				String line = null;
-				while((line = in.readLine()) != null){
-					jsonStr.append(line);
+				try {
+					while((line = in.readLine()) != null){
+						jsonStr.append(line);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				
 				folders = this.getFoldersFromJson(jsonStr.toString());
 			}
